@@ -1475,7 +1475,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 // mContext is a static set in onCreate before this task is started. This
                 // background read depends on that order.
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + mContext.getPackageName() + "&hl=en")
+                Document document = Jsoup.connect(mContext.getString(R.string.store_page_url) + mContext.getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("https://www.google.com")

@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         rv_ads_banner.addItemDecoration(new SpacesItemDecoration(space));
         // A LayoutManager can belong to only one RecyclerView at a time, so the partner and banner
         // lists each get their own. layoutManager goes to the partner list, and SwipeTask reads
-        // first-visible positions from it.
+        // the partners' first-visible positions from it.
         layoutManager = new LinearLayoutManager(SeltaviaApplication.getCurrentContext(), LinearLayoutManager.HORIZONTAL, false);
         banner_layoutManager = new LinearLayoutManager(SeltaviaApplication.getCurrentContext(), LinearLayoutManager.HORIZONTAL, false);
         rv_watch_free = getView().findViewById(R.id.rv_watch_free);
@@ -917,7 +917,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 SharedPreferenceUtility.getIpAddress(),
                                 "1.1.1",
                                 SharedPreferenceUtility.getUserAgent(),
-                                SharedPreferenceUtility.getChannelId())
+                                channelId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::render2, this::handleError2);
@@ -975,7 +975,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void handleError5(Throwable error) {
         ll_ads_banner.setVisibility(View.GONE);
-        ll_ads_banner.setVisibility(View.GONE);
+        rv_ads_banner.setVisibility(View.GONE);
     }
 
     private void render5(FeaturedResponseModel model) {
@@ -983,13 +983,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             updateBannerList(model.getData());
         } else {
             ll_ads_banner.setVisibility(View.GONE);
-            ll_ads_banner.setVisibility(View.GONE);
+            rv_ads_banner.setVisibility(View.GONE);
         }
     }
 
     private void handleError4(Throwable error) {
         ll_live_partner.setVisibility(View.GONE);
-        ll_live_partner.setVisibility(View.GONE);
+        rv_live_schedule_partner.setVisibility(View.GONE);
     }
 
     private void render4(PartnerResponseModel model) {
@@ -997,7 +997,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             updatePartnersList(model.getData());
         } else {
             ll_live_partner.setVisibility(View.GONE);
-            ll_live_partner.setVisibility(View.GONE);
+            rv_live_schedule_partner.setVisibility(View.GONE);
         }
     }
 
@@ -1127,13 +1127,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                             if (entry.contains("#EXTINF:")) {
                                                 String s = entry.replace("#EXTINF:", "");
                                                 if (!s.isEmpty() && s.contains(",")) {
-                                                    String[] arr = s.split(",");
+                                                    String[] arr = s.split(",", 2);
                                                     // Worked example: the tag "#EXTINF:10.0,Evening
                                                     // News" leaves "10.0,Evening News", so arr[1] is
-                                                    // "Evening News". A title with its own comma is cut
-                                                    // there ("10.0,A, B" gives "A"). "10.0," splits to
-                                                    // one element because String.split drops trailing
-                                                    // empty strings, and that clears the title. With
+                                                    // "Evening News". A title with its own comma is kept
+                                                    // whole ("10.0,A, B" gives "A, B"). "10.0," gives an
+                                                    // empty arr[1], and that clears the title. With
                                                     // several EXTINF tags, the last one decides what is
                                                     // shown.
                                                     if (arr.length != 0 && arr.length > 1) {
@@ -1429,6 +1428,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void updateFreeShowList(List<ShowModel> data) {
         isFreeShow = true;
+        ll_watch_free.setVisibility(View.VISIBLE);
+        rv_watch_free.setVisibility(View.VISIBLE);
         freeShowList_adapter.clearAll();
         freeShowList_adapter.addAll(data);//updates data in grid
         loadingFreeShows.hide();
@@ -1533,9 +1534,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 populateCategoryHomeList(list);
             }
             // With seven entries, the first six are shown and "load more" appears; pressing it
-            // rebinds all seven. With exactly six, the button still appears and shows the same
-            // six. Five or fewer are shown in full and the button stays hidden.
-            if (categoriesSecondHomeList.size() >= 6) {
+            // rebinds all seven. Six or fewer are shown in full and the button stays hidden.
+            if (categoriesSecondHomeList.size() > 6) {
                 // subList is a view backed by categoriesSecondHomeList, not a copy.
                 populateCategoryHome(categoriesSecondHomeList.subList(0, 6));
                 ll_load_more.setVisibility(View.VISIBLE);
@@ -1623,10 +1623,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             errorCount++;
         }
 
-        // The full-screen error appears only when exactly four sections are empty. Example: no
-        // videos, partners or banners and no categories, while the schedule and communities have
-        // data. A count of five or six leaves the layout as it is.
-        if (errorCount == 4) {
+        // The full-screen error appears when four or more sections are empty. Example: no videos,
+        // partners or banners and no categories, while the schedule and communities have data.
+        if (errorCount >= 4) {
             rv_video_grid.setVisibility(View.GONE);
             rv_live_schedule_list.setVisibility(View.GONE);
             rv_live_schedule_partner.setVisibility(View.GONE);
@@ -1673,8 +1672,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * Each list gets its real adapter, then a Skeleton showing 30 shimmering placeholder rows
-     * until the matching update method calls hide(). The free-show section starts hidden; the
-     * communities section starts shown.
+     * until the matching update method calls hide(). The free-show section starts hidden and shows
+     * once free shows arrive; the communities section starts shown.
      */
     private void setupRecyclerView() {
         ll_error.setVisibility(View.GONE);
@@ -2083,7 +2082,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 // Worked example with six partners: first visible 0 scrolls to 2, then 4; at 4,
                 // which equals 6 − 2, it wraps back to 0. Each run moves the carousel by two
-                // items, and positions are read from the shared layoutManager field.
+                // items, and each carousel's positions are read from its own layout manager.
                 if (layoutManager.findFirstVisibleItemPosition() == (partnersListingAdapter.getItemCount() - 2)) {
                     currentItem = 0;
                 } else {
@@ -2095,26 +2094,26 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             });
 
             rv_communities.post(() -> {
-
-                if (layoutManager.findFirstVisibleItemPosition() == (communityListingAdapter.getItemCount() - 2)) {
+                LinearLayoutManager communityLayoutManager = (LinearLayoutManager) rv_communities.getLayoutManager();
+                if (communityLayoutManager.findFirstVisibleItemPosition() == (communityListingAdapter.getItemCount() - 2)) {
                     currentItem = 0;
                 } else {
-                    currentItem = layoutManager.findFirstVisibleItemPosition() + 2;
+                    currentItem = communityLayoutManager.findFirstVisibleItemPosition() + 2;
                 }
                 rv_communities.scrollToPosition(currentItem);
-                Log.e("CARS", "first visible " + layoutManager.findFirstVisibleItemPosition());
+                Log.e("CARS", "first visible " + communityLayoutManager.findFirstVisibleItemPosition());
                 Log.e("CARS", "currentItem " + currentItem);
             });
 
             rv_ads_banner.post(() -> {
 
-                if (layoutManager.findFirstVisibleItemPosition() == (bannerListingAdapter.getItemCount() - 2)) {
+                if (banner_layoutManager.findFirstVisibleItemPosition() == (bannerListingAdapter.getItemCount() - 2)) {
                     currentItem = 0;
                 } else {
-                    currentItem = layoutManager.findFirstVisibleItemPosition() + 2;
+                    currentItem = banner_layoutManager.findFirstVisibleItemPosition() + 2;
                 }
                 rv_ads_banner.scrollToPosition(currentItem);
-                Log.e("CARS", "first visible " + layoutManager.findFirstVisibleItemPosition());
+                Log.e("CARS", "first visible " + banner_layoutManager.findFirstVisibleItemPosition());
                 Log.e("CARS", "currentItem " + currentItem);
             });
         }
