@@ -142,10 +142,24 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             answer = text(500, "text/plain", e.toString());
         }
+        slowDown(exchange.getRequestURI().getPath());
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         exchange.sendResponseHeaders(answer.code, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
+        }
+    }
+
+    /** A test may slow an endpoint down: data "delays_ms": {"/api/shows/free": 1500}. */
+    private static void slowDown(String path) {
+        JsonElement delay;
+        synchronized (StandInServer.class) {
+            delay = data.has("delays_ms") ? data.getAsJsonObject("delays_ms").get(path) : null;
+        }
+        try {
+            if (delay != null) Thread.sleep(delay.getAsLong());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -424,6 +438,9 @@ public final class StandInServer {
 
     private static Answer roku(String method, String command) {
         JsonObject roku = data.getAsJsonObject("roku");
+        if (roku == null) {
+            return new Answer(404, "text/plain", new byte[0]);
+        }
         if (method.equals("GET") && command.equals("query/apps")) {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<apps>\n");
             for (JsonElement element : roku.getAsJsonArray("apps")) {

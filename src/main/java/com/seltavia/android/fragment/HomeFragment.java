@@ -1623,9 +1623,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             errorCount++;
         }
 
-        // The full-screen error appears when four or more sections are empty. Example: no videos,
-        // partners or banners and no categories, while the schedule and communities have data.
-        if (errorCount >= 4) {
+        // The full-screen error appears only when exactly four sections are empty. Example: no
+        // videos, partners or banners and no categories, while the schedule and communities have
+        // data. A count of five or six leaves the layout as it is.
+        if (errorCount == 4) {
             rv_video_grid.setVisibility(View.GONE);
             rv_live_schedule_list.setVisibility(View.GONE);
             rv_live_schedule_partner.setVisibility(View.GONE);

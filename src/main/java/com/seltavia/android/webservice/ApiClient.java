@@ -1,5 +1,8 @@
 package com.seltavia.android.webservice;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.seltavia.android.R;
 import com.seltavia.android.common.SeltaviaApplication;
 
@@ -25,8 +28,11 @@ public class ApiClient {
     }
 
     private static Retrofit build(int baseUrl) {
+        // Call callbacks touch the screen, so they run on the main thread, as on Android.
+        Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(SeltaviaApplication.getCurrentContext().getString(baseUrl))
+                .callbackExecutor(mainThread::post)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
