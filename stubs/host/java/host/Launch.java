@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltavia.android.HomeActivity;
+import com.seltavia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h1600dp-mdpi")
+@Config(qualifiers = "w411dp-h1900dp-mdpi")
 public class Launch {
 
     @Test
@@ -89,7 +90,9 @@ public class Launch {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+            // Screens are added over one another: only the one on top is seen.
+            int first = view.getId() == R.id.fragment_container ? group.getChildCount() - 1 : 0;
+            for (int i = Math.max(first, 0); i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
     }
 }

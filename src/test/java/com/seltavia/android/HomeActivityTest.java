@@ -75,12 +75,14 @@ public class HomeActivityTest extends AppScenario {
         launch("videoid", "2");
         assertEquals(2, stackSize());
         assertEquals("VideoPlayerFragment", topName());
-        assertEquals(2, fragment("VideoPlayerFragment").getArguments().getInt("video_details"));
+        TextView videoTitle = fragment("VideoPlayerFragment").getView().findViewById(R.id.tv_video_title);
+        waitUntil(() -> videoTitle.getText().toString().equals("Market Mornings: Spring"));
         closeApp();
 
         launch("showid", "105");
         assertEquals("ShowDetailsFragment", topName());
-        assertEquals("105", fragment("ShowDetailsFragment").getArguments().getString("show_id"));
+        TextView showName = fragment("ShowDetailsFragment").getView().findViewById(R.id.tv_show_name);
+        waitUntil(() -> showName.getText().toString().equals("Small Wonders"));
     }
 
     // A3
@@ -203,7 +205,7 @@ public class HomeActivityTest extends AppScenario {
     public void castSessionLoadsSelectedMediaAndOpensExpandedControls() {
         launch();
         openVideo(1);
-        CastContext.getSharedInstance(activity).getSessionManager().startSession("Living Room TV");
+        CastContext.getSharedInstance(activity).getSessionManager().startSession();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ExpandedControlsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

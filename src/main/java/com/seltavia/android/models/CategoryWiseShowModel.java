@@ -6,16 +6,10 @@ import java.util.List;
 
 public class CategoryWiseShowModel {
 
-    @SerializedName("category_id")
-    private String category_id;
     @SerializedName("category_name")
     private String category_name;
     @SerializedName("shows")
     private List<ShowModel> shows;
-
-    public String getCategory_id() {
-        return category_id;
-    }
 
     public String getCategory_name() {
         return category_name;

@@ -10,12 +10,4 @@ public class UPnPDevice {
         this.address = address;
         this.friendlyName = friendlyName;
     }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public String getFriendlyName() {
-        return friendlyName;
-    }
 }

@@ -36,10 +36,6 @@ public class CastContext {
         castStateListeners.remove(listener);
     }
 
-    public int getCastState() {
-        return castState;
-    }
-
     void setCastState(int newState) {
         if (newState == castState) {
             return;

@@ -5,16 +5,7 @@ package com.google.android.gms.cast.framework;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class CastSession extends Session {
-    private final String deviceName;
     private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
-
-    CastSession(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
 
     public RemoteMediaClient getRemoteMediaClient() {
         return remoteMediaClient;

@@ -30,8 +30,8 @@ public class SessionManager {
         listeners.remove((SessionManagerListener<CastSession>) listener);
     }
 
-    public void startSession(String deviceName) {
-        CastSession session = new CastSession(deviceName);
+    public void startSession() {
+        CastSession session = new CastSession();
         castContext.setCastState(CastState.CONNECTING);
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
             listener.onSessionStarting(session);

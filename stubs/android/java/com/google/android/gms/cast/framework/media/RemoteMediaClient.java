@@ -20,7 +20,6 @@ public class RemoteMediaClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Callback> callbacks = new ArrayList<>();
     private MediaInfo mediaInfo;
-    private boolean playing = false;
 
     public RemoteMediaClient() {
     }
@@ -35,24 +34,18 @@ public class RemoteMediaClient {
 
     public PendingResult<MediaChannelResult> load(MediaInfo mediaInfo, MediaLoadOptions mediaLoadOptions) {
         this.mediaInfo = mediaInfo;
-        playing = true;
         notifyStatusUpdated();
         return new DoneResult(mainHandler);
     }
 
     public PendingResult<MediaChannelResult> stop() {
         mediaInfo = null;
-        playing = false;
         notifyStatusUpdated();
         return new DoneResult(mainHandler);
     }
 
     public MediaInfo getMediaInfo() {
         return mediaInfo;
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 
     private void notifyStatusUpdated() {
