@@ -126,6 +126,14 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals("City Kitchen", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    @Test
+    public void scheduleIsTheOneOfTheChannelPlaying() {
+        JsonArray channels = data().getAsJsonArray("channels");
+        channels.add(channels.remove(0));
+        launchHome();
+        waitUntil(() -> adapter(R.id.rv_live_schedule_list).getItemCount() == 3);
+    }
+
     // H3
     @Test
     public void carouselsFillAdvanceByTwoAndOpenTheirItems() {
