@@ -1137,9 +1137,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } else if (id == 1 || id == 2) {
             if (position > 0) {
                 String previousFragTag = fragmentManager.getBackStackEntryAt(position - 1).getName();
-                if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("VideoPlayerFragment")) {
-                    fragmentManager.popBackStack();
-                } else if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("ShowDetailsFragment")) {
+                // A VideoPlayerFragment on top was already popped by pausePlayers; its entry is
+                // still read here, and a second pop would take the screen below it.
+                if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("ShowDetailsFragment")) {
                     try {
                         ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) fragmentManager.findFragmentByTag("ShowDetailsFragment");
                         if (showDetailsFragment != null)

@@ -234,6 +234,18 @@ public class HomeActivityTest extends AppScenario {
         assertEquals("HomeFragment", topName());
     }
 
+    @Test
+    public void searchOverAVideoKeepsHomeUnderIt() {
+        launch();
+        openVideo(1);
+        tap(activity.findViewById(R.id.item_search));
+        assertEquals(2, stackSize());
+        assertEquals("SearchFragment", topName());
+        back();
+        assertEquals("HomeFragment", topName());
+        assertEquals(R.id.item_home, activity.btm_navigation.getSelectedItemId());
+    }
+
     // A10
     @Test
     public void backExitsFromRootLeavesFullscreenFirstAndResumesHome() {

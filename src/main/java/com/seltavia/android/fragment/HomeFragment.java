@@ -1413,7 +1413,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 ll_watch_free.setVisibility(View.GONE);
                 rv_watch_free.setVisibility(View.GONE);
                 // Free shows are not counted in displayErrorLayout, so the error appears here only
-                // if four counted sections are already empty.
+                // if four or more counted sections are already empty.
                 displayErrorLayout(getString(R.string.no_results_found));
             }
         } else {
@@ -1623,10 +1623,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             errorCount++;
         }
 
-        // The full-screen error appears only when exactly four sections are empty. Example: no
+        // The full-screen error appears when four or more sections are empty. Example: no
         // videos, partners or banners and no categories, while the schedule and communities have
-        // data. A count of five or six leaves the layout as it is.
-        if (errorCount == 4) {
+        // data; with every section empty the count is six.
+        if (errorCount >= 4) {
             rv_video_grid.setVisibility(View.GONE);
             rv_live_schedule_list.setVisibility(View.GONE);
             rv_live_schedule_partner.setVisibility(View.GONE);

@@ -245,14 +245,12 @@ public class HomeFragmentTest extends AppScenario {
     }
 
     @Test
-    public void fiveEmptySectionsLeaveTheLayout() {
+    public void everySectionEmptyShowsTheErrorLayout() {
         emptyAllButScheduleAndCommunities();
-        data().add("communities", new JsonArray());
+        for (String section : new String[]{"channels", "communities"}) data().add(section, new JsonArray());
         launch();
-        waitUntil(() -> !events("POP02").isEmpty());
-        sleep(1500);
-        settle();
-        assertEquals(View.GONE, visibility(R.id.ll_error_home));
+        waitUntil(() -> visibility(R.id.ll_error_home) == View.VISIBLE);
+        assertEquals(home().getString(R.string.no_results_found), ((TextView) homeView(R.id.tv_errormsg)).getText().toString());
     }
 
     private void emptyAllButScheduleAndCommunities() {
