@@ -86,9 +86,10 @@ public abstract class AppScenario {
         return ((RecyclerView) homeView(listId)).getAdapter();
     }
 
-    /** Taps the row at a position of a home list once it is laid out. */
+    /** Taps the row at a position of a home list once it is scrolled into view and laid out. */
     protected void tapRow(int listId, int position) {
         RecyclerView list = homeView(listId);
+        list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         settle();
