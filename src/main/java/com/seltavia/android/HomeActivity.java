@@ -131,6 +131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private int lastSelectedFrag = 0;
     private boolean isAppInstalled = false;
     private UPnPDevice rokkudevice = null;
+    private Handler rokuHandler;
     private String showid = "", videoid = "";
     private static Context mContext;
     private DisplayMetrics displayMetrics;
@@ -1362,6 +1363,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // onResume.
         shouldAutoPlay = false;
         callCastOnPause();
+        if (rokuHandler != null) {
+            rokuHandler.removeCallbacksAndMessages(null);
+        }
         super.onPause();
     }
 
@@ -1424,9 +1428,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // s after onResume, before checking the Wi-Fi network.
         if (SharedPreferenceUtility.getIsFirstTimeRokuInstall()) {
             // The no-argument Handler uses the calling thread's looper, the main thread here,
-            // since it is created in onResume.
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            // since it is created in onResume. onPause drops a scan that has not started yet.
+            rokuHandler = new Handler();
+            rokuHandler.postDelayed(() -> {
                 RokuManager.with(HomeActivity.this).checkRokuDeviceInWifi(SharedPreferenceUtility.getRokuAppID(),
                         new InitAppListener(HomeActivity.this));
             }, 15000);

@@ -636,10 +636,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     /**
-     * Only onFinish matters; the 1000 ms ticks do nothing. Each call replaces countDownTimer, and
-     * the lifecycle methods can cancel only the timer held there.
+     * Only onFinish matters; the 1000 ms ticks do nothing. Each call cancels and replaces
+     * countDownTimer, so the lifecycle methods cancel the one countdown that is running.
      */
     private void startTimer(long duration) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -682,8 +685,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         Log.e("CARS", "playCarousel func");
         resetScrollTimer();
         // The first advance runs at once, then every 8000 ms. Combined with the 5000 ms countdown
-        // in the update methods, a carousel first moves 5 s after its data arrives, then at 13 s,
-        // 21 s and so on.
+        // in the update methods, the carousels first move 5 s after the last of them gets its data,
+        // then at 13 s, 21 s and so on.
         swipeTimer.schedule(swipeTask, 0, 8000);
     }
 
@@ -1003,7 +1006,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     private void handleErrorLiveChannel(Throwable error) {
-
+        pb_live.setVisibility(View.GONE);
+        ll_live_guide.setVisibility(View.GONE);
+        rv_live_schedule_list.setVisibility(View.GONE);
     }
 
     /**
@@ -2015,12 +2020,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Pauses the player and cancels the carousel timer and task. resetScrollTimer builds fresh
-     * ones on the next start.
+     * Pauses the player and cancels the carousel countdown, timer and task. resetScrollTimer builds
+     * fresh ones on the next start.
      */
     public void stopTimersAndPlayer() {
         shouldAutoPlay = false;
         releasePlayer();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (swipeTimer != null) {
             Log.e("CARS", "onpause:timer cancel");
             swipeTimer.cancel();
@@ -2034,8 +2042,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     /**
      * Restarts the carousels after a return. The schedule is reloaded when a live channel was
-     * found (liveChannelId stays 0 otherwise). Each non-empty carousel gets a 3500 ms countdown,
-     * so the first advance comes 3.5 s in, then every 8 s.
+     * found (liveChannelId stays 0 otherwise). Each non-empty carousel restarts the 3500 ms
+     * countdown, so the first advance comes 3.5 s in, then every 8 s.
      */
     public void startScrollForPartner() {
         if (liveChannelId != 0) {
@@ -2070,7 +2078,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void showScheduleDetailsPopUp(LiveScheduleResponse.LiveScheduleModel liveScheduleModel) {
         LiveScheduleDetailsDialog liveScheduleDetailsDialog = new LiveScheduleDetailsDialog(SeltaviaApplication.getCurrentContext(), liveScheduleModel);
-        Objects.requireNonNull(getActivity()).getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Objects.requireNonNull(liveScheduleDetailsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         liveScheduleDetailsDialog.show();
     }
 
