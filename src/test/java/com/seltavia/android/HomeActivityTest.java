@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -56,7 +57,6 @@ public class HomeActivityTest extends AppScenario {
         waitUntil(() -> activity.mSelectedMedia != null);
     }
 
-    // A1
     @Test
     public void startShowsHomeAloneAndStoresSessionValues() {
         launch();
@@ -65,11 +65,10 @@ public class HomeActivityTest extends AppScenario {
         waitUntil(() -> !SharedPreferenceUtility.getApp_Id().isEmpty());
         assertFalse(SeltaviaApplication.getAppToken().isEmpty());
         assertEquals("seltavia-android-phone", SharedPreferenceUtility.getApp_Id());
-        assertEquals("banner-unit-001", activity.getSharedPreferences(activity.getString(R.string.USER_PREFERENCES), 0)
+        assertEquals("banner-unit-001", activity.getSharedPreferences(activity.getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE)
                 .getString("banner_id", ""));
     }
 
-    // A2
     @Test
     public void notificationExtrasOpenVideoOrShowOverHome() {
         launch("videoid", "2");
@@ -85,7 +84,6 @@ public class HomeActivityTest extends AppScenario {
         waitUntil(() -> showName.getText().toString().equals("Small Wonders"));
     }
 
-    // A3
     @Test
     public void resumeSendsFirstInstallAndLaunchEventsWithSessionId() {
         SharedPreferenceUtility.setAdvertisingId("ad-7");
@@ -121,7 +119,6 @@ public class HomeActivityTest extends AppScenario {
         assertEquals(1, events("FRST").size());
     }
 
-    // A4
     @Test
     public void ipLookupStoresAddressAndPlace() {
         launch();
@@ -133,7 +130,6 @@ public class HomeActivityTest extends AppScenario {
         assertEquals("38.7223", SharedPreferenceUtility.getLatitude());
     }
 
-    // A5
     @Test
     public void newerStoreVersionOpensUpdateDialog() {
         data().getAsJsonObject("store").addProperty("current_version", "1.4.0");
@@ -153,7 +149,6 @@ public class HomeActivityTest extends AppScenario {
         }
     }
 
-    // A6
     @Test
     public void rootedDeviceAlertClosesTheApp() {
         ShadowBuild.setTags("test-keys");
@@ -164,7 +159,6 @@ public class HomeActivityTest extends AppScenario {
         assertTrue(activity.isFinishing());
     }
 
-    // A7
     @Test
     public void rokuWithoutTheChannelOffersInstallOnce() {
         launch();
@@ -200,7 +194,6 @@ public class HomeActivityTest extends AppScenario {
         assertNull(bottomSheet());
     }
 
-    // A8
     @Test
     public void castSessionLoadsSelectedMediaAndOpensExpandedControls() {
         launch();
@@ -215,7 +208,6 @@ public class HomeActivityTest extends AppScenario {
         assertTrue(activity.isCasting);
     }
 
-    // A9
     @Test
     public void bottomNavigationOpensTabsReplacesRepeatsAndHomeClears() {
         launch();
@@ -246,7 +238,6 @@ public class HomeActivityTest extends AppScenario {
         assertEquals(R.id.item_home, activity.btm_navigation.getSelectedItemId());
     }
 
-    // A10
     @Test
     public void backExitsFromRootLeavesFullscreenFirstAndResumesHome() {
         launchHome();
@@ -316,7 +307,6 @@ public class HomeActivityTest extends AppScenario {
         assertTrue(((SimpleExoPlayer) ReflectionHelpers.getField(show, "exoPlayer")).getPlayWhenReady());
     }
 
-    // A11
     @Test
     public void openingAScreenPausesHomeAndHidesTheProgressDialog() {
         launchHome();

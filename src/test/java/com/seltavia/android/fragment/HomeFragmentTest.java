@@ -75,7 +75,6 @@ public class HomeFragmentTest extends AppScenario {
         while (list.size() > count) list.remove(list.size() - 1);
     }
 
-    // H1
     @Test
     public void livePlaysTheFirstChannelWithTitleMuteFullscreenAndAnalytics() {
         launch();
@@ -116,7 +115,6 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals(View.GONE, visibility(R.id.ll_live_guide));
     }
 
-    // H2
     @Test
     public void scheduleOfTheLiveChannelOpensProgrammeDetails() {
         launchHome();
@@ -134,7 +132,6 @@ public class HomeFragmentTest extends AppScenario {
         waitUntil(() -> adapter(R.id.rv_live_schedule_list).getItemCount() == 3);
     }
 
-    // H3
     @Test
     public void carouselsFillAdvanceByTwoAndOpenTheirItems() {
         launchHome();
@@ -185,7 +182,6 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals(View.GONE, visibility(R.id.rv_ads_banner));
     }
 
-    // H4
     @Test
     public void freeShowsAndNewReleasesOpenShowsAndTheirListings() {
         launchHome();
@@ -215,7 +211,6 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals(View.GONE, visibility(R.id.rv_watch_free));
     }
 
-    // H5
     @Test
     public void categoriesTwoOnTopSixBelowAndLoadMoreShowsTheRestOnce() {
         launchHome();
@@ -235,7 +230,6 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals(View.GONE, visibility(R.id.ll_load_more));
     }
 
-    // H6
     @Test
     public void fourEmptySectionsShowTheErrorLayout() {
         emptyAllButScheduleAndCommunities();
@@ -260,7 +254,6 @@ public class HomeFragmentTest extends AppScenario {
         data().add("delays_ms", delays);
     }
 
-    // H7
     @Test
     public void pullToRefreshRebuildsHomeOnlineAndOnlyStopsOffline() {
         launchHome();
@@ -280,7 +273,6 @@ public class HomeFragmentTest extends AppScenario {
         assertTrue(second == home());
     }
 
-    // H8
     @Test
     public void drawerGreetsTheUserAndOpensEachRow() {
         SharedPreferenceUtility.saveUserDetails(1, "Alex", "alex@example.com", "555", "", "", "", "", false, "");
@@ -343,7 +335,6 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals("Please Login or Register to continue.", ((TextView) alert.findViewById(R.id.tv_message)).getText().toString());
     }
 
-    // H9
     @Test
     public void subscriptionsOfTheUserAreStored() {
         SharedPreferenceUtility.saveUserDetails(1, "Alex", "alex@example.com", "555", "", "", "", "", false, "");
@@ -363,7 +354,6 @@ public class HomeFragmentTest extends AppScenario {
         assertEquals("", SharedPreferenceUtility.getUserName());
     }
 
-    // H10
     @Test
     public void playerAndCarouselsStopWhileCoveredAndStartAgainOnReturn() {
         launchHome();
