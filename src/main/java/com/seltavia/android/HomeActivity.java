@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private ProgressDialog progressDialog;
     private int lastSelectedFrag = 0;
     private boolean isAppInstalled = false;
-    private UPnPDevice rokkudevice = null;
+    private UPnPDevice rokuDevice = null;
     private Handler rokuHandler;
     private String showid = "", videoid = "";
     private static Context mContext;
@@ -485,11 +485,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
                     fragmentManager.popBackStack();
                     try {
-                        WatchListFragment homeFragment = (WatchListFragment) fragmentManager.findFragmentByTag("WatchListFragment");
-                        if (homeFragment != null) {
+                        WatchListFragment watchListFragment = (WatchListFragment) fragmentManager.findFragmentByTag("WatchListFragment");
+                        if (watchListFragment != null) {
                             // The My List tab is highlighted only when the revealed watch list
                             // reports itself as the watch-list view.
-                            boolean isWatchListTab = homeFragment.checkIfWatchList();
+                            boolean isWatchListTab = watchListFragment.checkIfWatchList();
                             if (isWatchListTab) {
                                 updateNavigationBarState(3);
                             }
@@ -509,12 +509,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     public void exitApp() {
-        ExitAppDialogClass addDialog = new ExitAppDialogClass(SeltaviaApplication.getCurrentActivity(), this::onExitClicked);
+        ExitAppDialogClass exitDialog = new ExitAppDialogClass(SeltaviaApplication.getCurrentActivity(), this::onExitClicked);
         // requireNonNull throws if the dialog has no window. The transparent background lets the
         // dialog layout draw its own shape.
-        Objects.requireNonNull(addDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        addDialog.setCancelable(false);
-        addDialog.show();
+        Objects.requireNonNull(exitDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        exitDialog.setCancelable(false);
+        exitDialog.show();
     }
 
     @Override
@@ -975,9 +975,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 String previousFragTag = fragmentManager.getBackStackEntryAt(position - 1).getName();
                 if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("WatchListFragment")) {
                     try {
-                        WatchListFragment homeFragment = (WatchListFragment) fragmentManager.findFragmentByTag("WatchListFragment");
-                        if (homeFragment != null) {
-                            boolean isWatchListTab = homeFragment.checkIfWatchList();
+                        WatchListFragment watchListFragment = (WatchListFragment) fragmentManager.findFragmentByTag("WatchListFragment");
+                        if (watchListFragment != null) {
+                            boolean isWatchListTab = watchListFragment.checkIfWatchList();
                             if (isWatchListTab) {
                                 fragmentManager.popBackStack();
                             }
@@ -1437,7 +1437,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void callECPRokkuInstall() {
+    private void callECPRokuInstall() {
         RokuManager.with(HomeActivity.this).callECProkuInstall(new RokuManager.AppInstallListener() {
             @Override
             public void onSuccess() {
@@ -1454,7 +1454,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         BottomSheetFragment bottomSheetFragment = new BottomSheetFragment(HomeActivity.this, false, new BottomSheetFragment.SuccessButtonClickListener() {
             @Override
             public void onSuccess() {
-                callECPRokkuInstall();
+                callECPRokuInstall();
             }
         });
         bottomSheetFragment.setCancelable(false);
@@ -1485,15 +1485,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         .referrer("https://www.google.com")
                         .get();
                 if (document != null) {
-                    Elements element = document.getElementsContainingOwnText("Current Version");
-                    for (Element ele : element) {
+                    Elements elements = document.getElementsContainingOwnText("Current Version");
+                    for (Element ele : elements) {
                         if (ele.siblingElements() != null) {
-                            Elements sibElemets = ele.siblingElements();
-                            for (Element sibElemet : sibElemets) {
+                            Elements siblings = ele.siblingElements();
+                            for (Element sibling : siblings) {
                                 // Each sibling overwrites the last, so the result is the text of
                                 // the last sibling of the last matching element. It stays null if
                                 // nothing matches or the request fails.
-                                newVersion = sibElemet.text();
+                                newVersion = sibling.text();
                             }
                         }
                     }
