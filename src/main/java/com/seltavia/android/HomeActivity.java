@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         btm_navigation = findViewById(R.id.btm_navigation);
         btm_navigation.setOnNavigationItemSelectedListener(navListener);
 
-        mMediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
+        mMediaRouteButton = findViewById(R.id.media_route_button);
         initializeCasting();
 
         compositeDisposable = new CompositeDisposable();
@@ -260,8 +260,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         isOtpScreenOpen = false;
         isPhoneVerificationScreenVisible = false;
 
-        rl_toolbar_main = (RelativeLayout) findViewById(R.id.rl_toolbar_main);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        rl_toolbar_main = findViewById(R.id.rl_toolbar_main);
+        iv_back = findViewById(R.id.iv_back);
 
         /*video or show id passed in from a notification*/
         if (getIntent() != null) {
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 previousFragTag = fragmentManager.getBackStackEntryAt(position - 2).getName();
 
                 if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("ShowDetailsFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
 
                     fragmentManager.popBackStack();
 
@@ -456,7 +456,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                 } else if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("HomeFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
                     fragmentManager.popBackStack();
                     updateNavigationBarState(0);
 
@@ -472,17 +472,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                 } else if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("SearchFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
                     fragmentManager.popBackStack();
                     updateNavigationBarState(1);
 
                 } else if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("CategoriesListingFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
                     fragmentManager.popBackStack();
                     updateNavigationBarState(2);
 
                 } else if (previousFragTag != null && !previousFragTag.isEmpty() && previousFragTag.equalsIgnoreCase("WatchListFragment")) {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
                     fragmentManager.popBackStack();
                     try {
                         WatchListFragment watchListFragment = (WatchListFragment) fragmentManager.findFragmentByTag("WatchListFragment");
@@ -500,7 +500,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                 } else {
-                    Log.e("FRAG\u00a0TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
+                    Log.e("FRAG TEST", "pop: " + fragmentManager.getBackStackEntryAt(position - 1).getName());
                     fragmentManager.popBackStack();
                 }
             }
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private static void setSessionId() {
         String advertisingId = SharedPreferenceUtility.getAdvertisingId();
         // Dividing by 1000 turns milliseconds into whole seconds, dropping the remainder.
-        long currentTimestamp = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
+        long currentTimestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
         String session_id = String.valueOf(currentTimestamp);
         SharedPreferenceUtility.setSession_Id(session_id+advertisingId);
 
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if(SeltaviaApplication.isApplaunch()) {
             SeltaviaApplication.setApplaunch(false);
             String advertisingId = SharedPreferenceUtility.getAdvertisingId();
-            long currentTimestamp = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
+            long currentTimestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("device_id", advertisingId);
             jsonObject.addProperty("user_id", String.valueOf(SharedPreferenceUtility.getUserId()));
@@ -622,7 +622,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // request then fails.
         if(SharedPreferenceUtility.getIsFirstTimeInstall()) {
             SharedPreferenceUtility.setIsFirstTimeInstall(false);
-            long currentTimestamp = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
+            long currentTimestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
 
             if(SharedPreferenceUtility.getIpAddress().isEmpty()) AppUtils.ipAddressApiCall();
 
@@ -938,7 +938,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
 
         /*to clear login last pop*/
-        fragmentManager.popBackStack ("SubscriptionLoginFragment", 1);
+        fragmentManager.popBackStack("SubscriptionLoginFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         fragmentTransaction.commit();
         showProgressDialog();
