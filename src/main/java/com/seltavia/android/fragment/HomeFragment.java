@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     /**
      * Per-minute analytics timer; null until the first ready state.
      */
-    private Timer timerSChedule;
+    private Timer timerSchedule;
     private Boolean isDrawerOpened;
     ArrayList<String> community, category_first_section, category_second_section;
 
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         volume = 0.0f;
         shouldAutoPlay = true;
         currentItem = 0;
-        timerSChedule = null;
+        timerSchedule = null;
         channel_Id = "";
         channelTitle = "";
         homeLoaded = false;
@@ -309,10 +309,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
         LinearLayout ll_aboutus = getView().findViewById(R.id.ll_contact_us);
         ll_aboutus.setOnClickListener(view1 -> {
-            AboutUsDialogClass audc = new AboutUsDialogClass(SeltaviaApplication.getCurrentActivity());
-            Objects.requireNonNull(audc.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            AboutUsDialogClass aboutUsDialog = new AboutUsDialogClass(SeltaviaApplication.getCurrentActivity());
+            Objects.requireNonNull(aboutUsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             drawer.closeDrawer(navigationView);
-            audc.show();
+            aboutUsDialog.show();
         });
 
         ImageView iv_menu = getView().findViewById(R.id.iv_menu);
@@ -393,10 +393,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 if (SharedPreferenceUtility.getGuest()) {
                     alert("Please Login or Register to continue.");
                 } else {
-                    TVSignInCodeDialogueClass tvsicdc = new TVSignInCodeDialogueClass(SeltaviaApplication.getCurrentActivity());
-                    Objects.requireNonNull(tvsicdc.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    tvsicdc.setCancelable(false);
-                    tvsicdc.show();
+                    TVSignInCodeDialogueClass tvSignInCodeDialog = new TVSignInCodeDialogueClass(SeltaviaApplication.getCurrentActivity());
+                    Objects.requireNonNull(tvSignInCodeDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    tvSignInCodeDialog.setCancelable(false);
+                    tvSignInCodeDialog.show();
                 }
             }
         });
@@ -529,7 +529,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 SharedPreferenceUtility.getUserAgent())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render4, this::handleError4);
+                        .subscribe(this::renderPartners, this::handleErrorPartners);
         compositeDisposable.add(partnersDisposableResponse);
     }
 
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 SharedPreferenceUtility.getUserAgent())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render5, this::handleError5);
+                        .subscribe(this::renderBanners, this::handleErrorBanners);
         compositeDisposable.add(bannerDisposableResponse);
     }
 
@@ -563,7 +563,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 SharedPreferenceUtility.getUserAgent())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render6, this::handleError6);
+                        .subscribe(this::renderCommunities, this::handleErrorCommunities);
         compositeDisposable.add(communityDisposableResponse);
     }
 
@@ -750,7 +750,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 SharedPreferenceUtility.getUserAgent())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render3, this::handleError3);
+                        .subscribe(this::renderUserSubscription, this::handleErrorUserSubscription);
         compositeDisposable.add(disposableUserSubscriptionResponse);
     }
 
@@ -758,7 +758,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * A forced logout shows the alert whose Ok logs out. Otherwise the global subscription id list
      * is replaced, and it becomes empty when the user has no subscriptions.
      */
-    private void render3(UserSubscriptionResponseModel model) {
+    private void renderUserSubscription(UserSubscriptionResponseModel model) {
         if (model.isForcibleLogout()) {
             alert("You are no longer Logged in this device. Please Login again to access.");
         } else {
@@ -772,7 +772,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void handleError3(Throwable error) {
+    private void handleErrorUserSubscription(Throwable error) {
         Log.d("TAG_PREMIUM_VIDEO", " home frag: subscr api call THROWABLE: " + error);
     }
 
@@ -781,12 +781,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * request; Cancel does nothing.
      */
     private void alert(String message) {
-        CustomAlertDialog ok = new CustomAlertDialog(SeltaviaApplication.getCurrentActivity(),
+        CustomAlertDialog alertDialog = new CustomAlertDialog(SeltaviaApplication.getCurrentActivity(),
                 "ok", message, "Ok", "Cancel", null, null,
                 this::onOkClickNeutral, this::onCancelClickNeutral, null);
-        Objects.requireNonNull(ok.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ok.setCancelable(false);
-        ok.show();
+        Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     @Override
@@ -871,7 +871,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void liveNow() {
         pb_live.setVisibility(View.VISIBLE);
-        Disposable disposableViedoResponse =
+        Disposable channelDisposableResponse =
                 ApiClient.create().getChannels(SeltaviaApplication.getAppToken(),
                                 SharedPreferenceUtility.getUserId(),
                                 SharedPreferenceUtility.getCountryCode(),
@@ -883,15 +883,15 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 SharedPreferenceUtility.getUserAgent())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render1, this::handleErrorLiveChannel);
-        compositeDisposable.add(disposableViedoResponse);
+                        .subscribe(this::renderLiveChannels, this::handleErrorLiveChannel);
+        compositeDisposable.add(channelDisposableResponse);
     }
 
     /**
      * Only the first channel is played; its id is kept in liveChannelId for startScrollForPartner.
      * An empty list hides the spinner and the guide.
      */
-    private void render1(ChannelListResponse response) {
+    private void renderLiveChannels(ChannelListResponse response) {
         List<ChannelModel> modelList = new ArrayList<>();
         if (response.getData().size() != 0) {
             modelList.addAll(response.getData());
@@ -923,7 +923,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 channelId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render2, this::handleError2);
+                        .subscribe(this::renderLiveSchedule, this::handleErrorLiveSchedule);
         compositeDisposable.add(disposableResponse);
 
     }
@@ -932,7 +932,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * liveScheduleList mirrors the adapter's order so a clicked position maps to the same entry.
      * It is cleared first so entries from an earlier load cannot shift positions.
      */
-    private void render2(LiveScheduleResponse response) {
+    private void renderLiveSchedule(LiveScheduleResponse response) {
         liveScheduleList.clear();
         if (response.getData().size() != 0) {
             liveScheduleList.addAll(response.getData());
@@ -957,17 +957,17 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void handleError2(Throwable throwable) {
+    private void handleErrorLiveSchedule(Throwable throwable) {
         ll_live_guide.setVisibility(View.GONE);
         rv_live_schedule_list.setVisibility(View.GONE);
     }
 
-    private void handleError6(Throwable error) {
+    private void handleErrorCommunities(Throwable error) {
         ll_communities.setVisibility(View.GONE);
         rv_communities.setVisibility(View.GONE);
     }
 
-    private void render6(CommunityResponseModel model) {
+    private void renderCommunities(CommunityResponseModel model) {
         if (model.getData().size() != 0) {
             updateCommunityList(model.getData());
         } else {
@@ -976,12 +976,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void handleError5(Throwable error) {
+    private void handleErrorBanners(Throwable error) {
         ll_ads_banner.setVisibility(View.GONE);
         rv_ads_banner.setVisibility(View.GONE);
     }
 
-    private void render5(FeaturedResponseModel model) {
+    private void renderBanners(FeaturedResponseModel model) {
         if (model.getData().size() != 0) {
             updateBannerList(model.getData());
         } else {
@@ -990,12 +990,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void handleError4(Throwable error) {
+    private void handleErrorPartners(Throwable error) {
         ll_live_partner.setVisibility(View.GONE);
         rv_live_schedule_partner.setVisibility(View.GONE);
     }
 
-    private void render4(PartnerResponseModel model) {
+    private void renderPartners(PartnerResponseModel model) {
         if (model.getData().size() != 0) {
             updatePartnersList(model.getData());
         } else {
@@ -1018,7 +1018,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void generateToken(ChannelModel channelModel) {
         pb_live.setVisibility(View.VISIBLE);
 
-        Disposable disposable2 =
+        Disposable tokenDisposable =
                 ApiClient.createToken().getVideoToken(SeltaviaApplication.getAppToken(), SharedPreferenceUtility.getPublisher_id(), String.valueOf(SharedPreferenceUtility.getChannelId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1031,7 +1031,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 initializePlayer(channelModel, token);
                             }
                         }, this::handleLiveError);
-        compositeDisposable.add(disposable2);
+        compositeDisposable.add(tokenDisposable);
     }
 
     private void handleLiveError(Throwable e) {
@@ -1045,7 +1045,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         try {
             // A null or empty live link skips playback entirely, yet setupMedia below still runs.
             if (liveModel.getLiveLink() != null && liveModel.getLiveLink().length() > 0) {
-                Uri mp4VideoUri = Uri.parse(liveModel.getLiveLink());
+                Uri liveVideoUri = Uri.parse(liveModel.getLiveLink());
                 // The player, its listener and the fullscreen and volume handlers are built only
                 // on the first call. Later calls only replace the media item. The header lambda
                 // keeps the token that was passed on that first call.
@@ -1194,9 +1194,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 try {
                                     isLivePlaying = false;
                                     isLivePaused = false;
-                                    if (timerSChedule != null) {
+                                    if (timerSchedule != null) {
                                         isTimerActive = false;
-                                        timerSChedule.cancel();
+                                        timerSchedule.cancel();
                                     }
                                 } catch (Exception e) {
                                     Log.e("QWERTY5", "EXCEPTION : END : " + e.toString());
@@ -1224,9 +1224,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                     isLivePlaying = false;
                                     isLivePaused = true;
                                     if (isLivePaused) {
-                                        if (timerSChedule != null) {
+                                        if (timerSchedule != null) {
                                             isTimerActive = false;
-                                            timerSChedule.cancel();
+                                            timerSchedule.cancel();
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1248,7 +1248,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The MIME type is set explicitly so the HLS source is chosen even when the link
                 // has no .m3u8 extension.
                 MediaItem mediaItem = new MediaItem.Builder()
-                        .setUri(mp4VideoUri)
+                        .setUri(liveVideoUri)
                         .setMimeType(MimeTypes.APPLICATION_M3U8)
                         .build();
                 exoPlayer.setMediaItem(mediaItem);
@@ -1338,9 +1338,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * thread.
      */
     private void initializeTimerScheduler(final String event) {
-        timerSChedule = new Timer();
+        timerSchedule = new Timer();
         final long delay = 0;
-        timerSChedule.scheduleAtFixedRate(new TimerTask() {
+        timerSchedule.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 if (isLivePlaying) {
                     isTimerActive = true;
@@ -1406,11 +1406,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render9, this::handleError9);
+                        .subscribe(this::renderFreeShows, this::handleErrorFreeShows);
         compositeDisposable.add(freeShowDisposableResponse);
     }
 
-    private void render9(ShowListResponseModel model) {
+    private void renderFreeShows(ShowListResponseModel model) {
         if (model.getData() != null) {
             if (model.getData().size() != 0) {
                 updateFreeShowList(model.getData());
@@ -1427,7 +1427,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
     }
 
-    private void handleError9(Throwable error) {
+    private void handleErrorFreeShows(Throwable error) {
         displayErrorLayout(getString(R.string.server_error));
     }
 
@@ -1459,13 +1459,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render78, this::handleError78);
+                        .subscribe(this::renderNewReleases, this::handleErrorNewReleases);
         compositeDisposable.add(videoDisposableResponse);
     }
 
 
     private void loadCategoriesHomeList() {
-        Disposable videoDisposableResponse =
+        Disposable categoriesDisposableResponse =
                 ApiClient.create().GetHomeVideo(SeltaviaApplication.getAppToken(),
                                 SharedPreferenceUtility.getUserId(),
                                 SharedPreferenceUtility.getCountryCode(),
@@ -1479,16 +1479,16 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::render77, this::handleError77);
-        compositeDisposable.add(videoDisposableResponse);
+                        .subscribe(this::renderCategories, this::handleErrorCategories);
+        compositeDisposable.add(categoriesDisposableResponse);
     }
 
-    private void handleError78(Throwable error) {
+    private void handleErrorNewReleases(Throwable error) {
         ll_popular_videos.setVisibility(View.GONE);
         rv_video_grid.setVisibility(View.GONE);
     }
 
-    private void render78(ShowListResponseModel model) {
+    private void renderNewReleases(ShowListResponseModel model) {
         if (model.getData().size() != 0) {
             // At most ten entries are shown: 14 gives the first 10, 7 gives all 7.
             if (model.getData().size() >= 10) {
@@ -1506,7 +1506,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Clearing isHomeLoaded makes the category lists count as empty in displayErrorLayout. The
      * refresh spinner is stopped as well.
      */
-    private void handleError77(Throwable error) {
+    private void handleErrorCategories(Throwable error) {
         isHomeLoaded = false;
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -1519,7 +1519,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Worked example: nine categories put indices 0 and 1 in the top list and the other seven in
      * categoriesSecondHomeList. An empty response hides both category lists.
      */
-    private void render77(CategorisHomeListResponseModel model) {
+    private void renderCategories(CategorisHomeListResponseModel model) {
         if (model.getData().size() != 0) {
             List<CategoryWiseShowModel> list = new ArrayList<>();
             // The first two categories go to the top list, the rest below it
@@ -1941,8 +1941,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (timerSChedule != null) {
-            timerSChedule.cancel();
+        if (timerSchedule != null) {
+            timerSchedule.cancel();
         }
         currentItem = 0;
         super.onDestroy();
@@ -1967,8 +1967,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Relies on liveScheduleList having the same order and size as the adapter, which render2
-     * maintains.
+     * Relies on liveScheduleList having the same order and size as the adapter, which
+     * renderLiveSchedule maintains.
      */
     @Override
     public void onLiveScheduleItemClicked(int position) {
@@ -1982,9 +1982,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
     private void logoutPrompt() {
-        LogoutDialogClass obj = new LogoutDialogClass(SeltaviaApplication.getCurrentActivity(), this::onLogoutClicked);
-        Objects.requireNonNull(obj.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        obj.show();
+        LogoutDialogClass logoutDialog = new LogoutDialogClass(SeltaviaApplication.getCurrentActivity(), this::onLogoutClicked);
+        Objects.requireNonNull(logoutDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        logoutDialog.show();
     }
 
     /**
