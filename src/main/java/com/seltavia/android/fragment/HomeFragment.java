@@ -258,8 +258,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         Log.e("TESTING", "onViewCreated");
-        HomeActivity homeActivity = ((HomeActivity) HomeFragment.this.getActivity());
-        homeActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Created before any request so each one can be registered; onDestroy disposes it.
         compositeDisposable = new CompositeDisposable();
@@ -1187,10 +1186,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                         @Override
                         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                            // 4 and 3 are Player.STATE_ENDED and Player.STATE_READY. When the
-                            // stream ends, both flags are cleared and the per-minute analytics
-                            // timer is cancelled.
-                            if (playbackState == 4) {
+                            // When the stream ends, both flags are cleared and the per-minute
+                            // analytics timer is cancelled.
+                            if (playbackState == Player.STATE_ENDED) {
                                 try {
                                     isLivePlaying = false;
                                     isLivePaused = false;
@@ -1201,7 +1199,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 } catch (Exception e) {
                                     Log.e("QWERTY5", "EXCEPTION : END : " + e.toString());
                                 }
-                            } else if (playWhenReady && playbackState == 3) {
+                            } else if (playWhenReady && playbackState == Player.STATE_READY) {
                                 try {
                                     isLivePlaying = true;
                                     isLivePaused = false;
@@ -1374,8 +1372,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         jsonObject.addProperty("publisherid", SharedPreferenceUtility.getPublisher_id());
         try {
             Log.e("000##", ": api call is about to be made:  " + event + " - ");
-            Call<String> call = AnalyticsApi.createScalar().eventCall2(jsonObject);
-            call.enqueue(new Callback<String>() {
+            AnalyticsApi.createScalar().eventCall2(jsonObject).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, @NonNull Response<String> response) {
                     Log.e("000##", "success: " + event + " - " + response.code());
@@ -1689,7 +1686,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         pb_live.setVisibility(View.VISIBLE);
         ViewCompat.setNestedScrollingEnabled(rv_live_schedule_list, false);
         rv_live_schedule_list.setLayoutManager(new LinearLayoutManager(SeltaviaApplication.getCurrentContext(), LinearLayoutManager.HORIZONTAL, false));
-        liveScheduleInfoAdapter = new LiveScheduleInfoAdapter(SeltaviaApplication.getCurrentContext(), ((HomeActivity) Objects.requireNonNull(getActivity())).width, this::onLiveScheduleItemClicked);
+        liveScheduleInfoAdapter = new LiveScheduleInfoAdapter(SeltaviaApplication.getCurrentContext(), HomeActivity.width, this::onLiveScheduleItemClicked);
         rv_live_schedule_list.setAdapter(liveScheduleInfoAdapter);
         loadingLiveSchedule = Skeleton.bind(rv_live_schedule_list)
                 .adapter(liveScheduleInfoAdapter)
@@ -1705,7 +1702,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         ViewCompat.setNestedScrollingEnabled(rv_live_schedule_partner, false);
         rv_live_schedule_partner.setLayoutManager(layoutManager);
-        partnersListingAdapter = new PartnersListingAdapter(SeltaviaApplication.getCurrentContext(), true, this::onPartnerItemClicked, ((HomeActivity) Objects.requireNonNull(getActivity())).width);
+        partnersListingAdapter = new PartnersListingAdapter(SeltaviaApplication.getCurrentContext(), true, this::onPartnerItemClicked, HomeActivity.width);
         rv_live_schedule_partner.setAdapter(partnersListingAdapter);
         loadingPartnerInfo = Skeleton.bind(rv_live_schedule_partner)
                 .adapter(partnersListingAdapter)
@@ -1720,7 +1717,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         ViewCompat.setNestedScrollingEnabled(rv_ads_banner, false);
         rv_ads_banner.setLayoutManager(banner_layoutManager);
-        bannerListingAdapter = new BannerListingAdapter(SeltaviaApplication.getCurrentContext(), true, this::onBannerItemClicked, ((HomeActivity) Objects.requireNonNull(getActivity())).width);
+        bannerListingAdapter = new BannerListingAdapter(SeltaviaApplication.getCurrentContext(), true, this::onBannerItemClicked, HomeActivity.width);
         rv_ads_banner.setAdapter(bannerListingAdapter);
         loadingBannerInfo = Skeleton.bind(rv_ads_banner)
                 .adapter(bannerListingAdapter)
@@ -1733,8 +1730,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 .frozen(false)
                 .show();
 
-        rv_video_grid.setLayoutManager(new LinearLayoutManager(((HomeActivity) getActivity()), LinearLayoutManager.HORIZONTAL, false));
-        videoList_adapter = new VideoList_adapter(SeltaviaApplication.getCurrentContext(), this::onItemClicked, false, true, ((HomeActivity) Objects.requireNonNull(getActivity())).width);
+        rv_video_grid.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        videoList_adapter = new VideoList_adapter(SeltaviaApplication.getCurrentContext(), this::onItemClicked, false, true, HomeActivity.width);
         rv_video_grid.setAdapter(videoList_adapter);
         ViewCompat.setNestedScrollingEnabled(rv_video_grid, false);
         loadingVideos = Skeleton.bind(rv_video_grid)
@@ -1750,7 +1747,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         ll_watch_free.setVisibility(View.GONE);
         rv_watch_free.setVisibility(View.GONE);
-        rv_watch_free.setLayoutManager(new LinearLayoutManager(((HomeActivity) getActivity()), LinearLayoutManager.HORIZONTAL, false));
+        rv_watch_free.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         freeShowList_adapter = new ShowList_adapter(SeltaviaApplication.getCurrentContext(), this::onShowsItemClicked, false, SharedPreferenceUtility.getScreenWidth());
         rv_watch_free.setAdapter(freeShowList_adapter);
         loadingFreeShows = Skeleton.bind(rv_watch_free)
@@ -1766,8 +1763,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         ll_communities.setVisibility(View.VISIBLE);
         rv_communities.setVisibility(View.VISIBLE);
-        rv_communities.setLayoutManager(new LinearLayoutManager(((HomeActivity) getActivity()), LinearLayoutManager.HORIZONTAL, false));
-        communityListingAdapter = new CommunityListingAdapter(SeltaviaApplication.getCurrentContext(), true, this::onCommunityItemClicked, ((HomeActivity) Objects.requireNonNull(getActivity())).width);
+        rv_communities.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        communityListingAdapter = new CommunityListingAdapter(SeltaviaApplication.getCurrentContext(), true, this::onCommunityItemClicked, HomeActivity.width);
         rv_communities.setAdapter(communityListingAdapter);
         loadingCommunities = Skeleton.bind(rv_communities)
                 .adapter(communityListingAdapter)
@@ -1933,7 +1930,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onDestroy() {
         shouldAutoPlay = false;
-        ((HomeActivity) Objects.requireNonNull(getActivity())).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Objects.requireNonNull(getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (exoPlayer != null) {
             exoPlayer.release();
         }
