@@ -3,6 +3,8 @@
 // cast dialog does, endCurrentSession what disconnecting does.
 package com.google.android.gms.cast.framework;
 
+import com.google.android.gms.cast.CastStatusCodes;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -59,7 +61,7 @@ public class SessionManager {
         session.connected = false;
         currentCastSession = null;
         for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
-            listener.onSessionEnded(session, 0);
+            listener.onSessionEnded(session, CastStatusCodes.SUCCESS);
         }
         castContext.setCastState(CastState.NOT_CONNECTED);
     }
